@@ -1,0 +1,1 @@
+package ru.landedor.mobile.android; parcelable RemoteResult;
