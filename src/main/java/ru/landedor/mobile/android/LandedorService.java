@@ -83,7 +83,7 @@ public class LandedorService {
 			// getVersionCode.
 			if (!checkServiceVersion(mContext))
 				throw new ServiceException(ServiceException.Error.SERVICE_VERSION_TOO_OLD);
-			boolean result = mContext.bindService(new Intent("ru.landedor.mobile.android.IDongleManager"), mConnection, Context.BIND_AUTO_CREATE);
+			boolean result = mContext.bindService(new Intent("ru.landedor.mobile.android.IDongleManager").setPackage("ru.landedor.mobile.android.service"), mConnection, Context.BIND_AUTO_CREATE);
 			if (!result)
 				throw new ServiceException(ServiceException.Error.CANT_BIND_SERVICE);
 			// State becomes WaitForRemoteConnection only after bind succeeds. Before any bind it
