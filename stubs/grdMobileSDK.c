@@ -146,12 +146,13 @@ static int newSlot(void)
 	return -1;
 }
 
-/* The slot of an open handle of the given kind, or NULL. */
-static Slot *slotOf(JNIEnv *env, jobject handle, int isFind)
+/* The slot of an open handle of the given kind; else the status becomes 48 and NULL is returned. */
+static Slot *slotOf(JNIEnv *env, jobject handle, int isFind, jobject retValue)
 {
 	jint h = getInt(env, handle, "mHandle");
-	if (h < 0 || h >= MAX_HANDLES || !slots[h].used || slots[h].isFind != isFind) return NULL;
-	return &slots[h];
+	if (h >= 0 && h < MAX_HANDLES && slots[h].used && slots[h].isFind == isFind) return &slots[h];
+	setInt(env, retValue, "mRetValue", ST_INVALID_HANDLE);
+	return NULL;
 }
 
 static Algorithm *findAlgorithm(Key *key, jshort name)
@@ -189,11 +190,8 @@ JNIEXPORT jint JNICALL Java_ru_landedor_mobile_javasdk_DongleManager_findNext(JN
 		jobject findHandle, jobject findInfo, jobject retValue)
 {
 	if (findHandle == NULL || findInfo == NULL || retValue == NULL) return -1;
-	Slot *s = slotOf(env, findHandle, 1);
-	if (s == NULL) {
-		setInt(env, retValue, "mRetValue", ST_INVALID_HANDLE);
-		return 0;
-	}
+	Slot *s = slotOf(env, findHandle, 1, retValue);
+	if (s == NULL) return 0;
 	int k = nextMatch(s->flags, &s->criteria, s->next);
 	if (k < 0) {
 		s->next = KEY_COUNT;
@@ -210,11 +208,8 @@ JNIEXPORT jint JNICALL Java_ru_landedor_mobile_javasdk_DongleManager_findClose(J
 		jobject findHandle, jobject retValue)
 {
 	if (findHandle == NULL || retValue == NULL) return -1;
-	Slot *s = slotOf(env, findHandle, 1);
-	if (s == NULL) {
-		setInt(env, retValue, "mRetValue", ST_INVALID_HANDLE);
-		return 0;
-	}
+	Slot *s = slotOf(env, findHandle, 1, retValue);
+	if (s == NULL) return 0;
 	s->used = 0;
 	setInt(env, findHandle, "mHandle", -1);
 	setInt(env, retValue, "mRetValue", ST_OK);
@@ -247,11 +242,8 @@ JNIEXPORT jint JNICALL Java_ru_landedor_mobile_javasdk_Dongle_close(JNIEnv *env,
 		jobject handle, jobject retValue)
 {
 	if (handle == NULL || retValue == NULL) return -1;
-	Slot *s = slotOf(env, handle, 0);
-	if (s == NULL) {
-		setInt(env, retValue, "mRetValue", ST_INVALID_HANDLE);
-		return 0;
-	}
+	Slot *s = slotOf(env, handle, 0, retValue);
+	if (s == NULL) return 0;
 	s->used = 0;
 	setInt(env, retValue, "mRetValue", ST_OK);
 	return 0;
@@ -261,11 +253,8 @@ JNIEXPORT jint JNICALL Java_ru_landedor_mobile_javasdk_Dongle_getDongleInfo(JNIE
 		jobject handle, jobject dongleInfo, jobject retValue)
 {
 	if (handle == NULL || dongleInfo == NULL || retValue == NULL) return -1;
-	Slot *s = slotOf(env, handle, 0);
-	if (s == NULL) {
-		setInt(env, retValue, "mRetValue", ST_INVALID_HANDLE);
-		return 0;
-	}
+	Slot *s = slotOf(env, handle, 0, retValue);
+	if (s == NULL) return 0;
 	setInt(env, dongleInfo, "mFirmwareVersion", keys[s->key].firmwareVersion);
 	(*env)->SetLongField(env, dongleInfo, field(env, dongleInfo, "mMcuVersion", "J"), keys[s->key].mcuVersion);
 	setInt(env, retValue, "mRetValue", ST_OK);
@@ -276,11 +265,8 @@ JNIEXPORT jint JNICALL Java_ru_landedor_mobile_javasdk_Dongle_getFindInfo(JNIEnv
 		jobject handle, jobject findInfo, jobject retValue)
 {
 	if (handle == NULL || findInfo == NULL || retValue == NULL) return -1;
-	Slot *s = slotOf(env, handle, 0);
-	if (s == NULL) {
-		setInt(env, retValue, "mRetValue", ST_INVALID_HANDLE);
-		return 0;
-	}
+	Slot *s = slotOf(env, handle, 0, retValue);
+	if (s == NULL) return 0;
 	writeInfo(env, findInfo, &keys[s->key].info);
 	setInt(env, retValue, "mRetValue", ST_OK);
 	return 0;
@@ -295,11 +281,8 @@ JNIEXPORT jint JNICALL Java_ru_landedor_mobile_javasdk_Dongle_codeRun(JNIEnv *en
 		jobject codeRet, jobject retValue)
 {
 	if (handle == NULL || inBuf == NULL || outBuf == NULL || codeRet == NULL || retValue == NULL) return -1;
-	Slot *s = slotOf(env, handle, 0);
-	if (s == NULL) {
-		setInt(env, retValue, "mRetValue", ST_INVALID_HANDLE);
-		return 0;
-	}
+	Slot *s = slotOf(env, handle, 0, retValue);
+	if (s == NULL) return 0;
 	Algorithm *a = findAlgorithm(&keys[s->key], algorithmName);
 	if (a == NULL) {
 		setInt(env, retValue, "mRetValue", ST_ALG_NOT_FOUND);
@@ -333,11 +316,8 @@ JNIEXPORT jint JNICALL Java_ru_landedor_mobile_javasdk_Dongle_codeLoad(JNIEnv *e
 		jobject handle, jshort algorithmName, jbyteArray buffer, jobject retValue)
 {
 	if (handle == NULL || buffer == NULL || retValue == NULL) return -1;
-	Slot *s = slotOf(env, handle, 0);
-	if (s == NULL) {
-		setInt(env, retValue, "mRetValue", ST_INVALID_HANDLE);
-		return 0;
-	}
+	Slot *s = slotOf(env, handle, 0, retValue);
+	if (s == NULL) return 0;
 	if (!s->canWrite) {
 		setInt(env, retValue, "mRetValue", ST_ACCESS_DENIED);
 		return 0;
@@ -371,11 +351,8 @@ JNIEXPORT jint JNICALL Java_ru_landedor_mobile_javasdk_Dongle_updateVendorInfo(J
 		jobject handle, jobject vendorInfo, jobject retValue)
 {
 	if (handle == NULL || vendorInfo == NULL || retValue == NULL) return -1;
-	Slot *s = slotOf(env, handle, 0);
-	if (s == NULL) {
-		setInt(env, retValue, "mRetValue", ST_INVALID_HANDLE);
-		return 0;
-	}
+	Slot *s = slotOf(env, handle, 0, retValue);
+	if (s == NULL) return 0;
 	if (!s->canWrite) {
 		setInt(env, retValue, "mRetValue", ST_ACCESS_DENIED);
 		return 0;
