@@ -102,6 +102,16 @@ static void writeInfo(JNIEnv *env, jobject obj, const Info *info)
 	(*env)->SetShortField(env, obj, field(env, obj, "mSerialNumber", "S"), info->serialNumber);
 }
 
+/* The search values of a FindMode: 0, or -1 when it or its mFindInfo is null. */
+static int readCriteria(JNIEnv *env, jobject findMode, Info *c)
+{
+	if (findMode == NULL) return -1;
+	jobject criteria = (*env)->GetObjectField(env, findMode, field(env, findMode, "mFindInfo", "Lru/landedor/mobile/javasdk/FindInfo;"));
+	if (criteria == NULL) return -1;
+	readInfo(env, criteria, c);
+	return 0;
+}
+
 static jint getInt(JNIEnv *env, jobject obj, const char *name)
 {
 	return (*env)->GetIntField(env, obj, field(env, obj, name, "I"));
@@ -168,11 +178,8 @@ static Algorithm *findAlgorithm(Key *key, jshort name)
 JNIEXPORT jint JNICALL Java_ru_landedor_mobile_javasdk_DongleManager_findFirst(JNIEnv *env, jobject self,
 		jint findFlags, jobject findMode, jobject findInfo, jobject findHandle)
 {
-	if (findMode == NULL || findInfo == NULL || findHandle == NULL) return -1;
-	jobject criteria = (*env)->GetObjectField(env, findMode, field(env, findMode, "mFindInfo", "Lru/landedor/mobile/javasdk/FindInfo;"));
-	if (criteria == NULL) return -1;
 	Info c;
-	readInfo(env, criteria, &c);
+	if (findInfo == NULL || findHandle == NULL || readCriteria(env, findMode, &c) != 0) return -1;
 	int k = nextMatch((unsigned int) findFlags, &c, 0);
 	if (k < 0) return 0;
 	int s = newSlot();
@@ -194,7 +201,6 @@ JNIEXPORT jint JNICALL Java_ru_landedor_mobile_javasdk_DongleManager_findNext(JN
 	if (s == NULL) return 0;
 	int k = nextMatch(s->flags, &s->criteria, s->next);
 	if (k < 0) {
-		s->next = KEY_COUNT;
 		setInt(env, retValue, "mRetValue", ST_NOT_FOUND);
 		return 0;
 	}
@@ -219,11 +225,8 @@ JNIEXPORT jint JNICALL Java_ru_landedor_mobile_javasdk_DongleManager_findClose(J
 JNIEXPORT jint JNICALL Java_ru_landedor_mobile_javasdk_DongleManager_open(JNIEnv *env, jobject self,
 		jint findFlags, jobject findMode, jint readCode, jint writeCode, jobject handle)
 {
-	if (findMode == NULL || handle == NULL) return -1;
-	jobject criteria = (*env)->GetObjectField(env, findMode, field(env, findMode, "mFindInfo", "Lru/landedor/mobile/javasdk/FindInfo;"));
-	if (criteria == NULL) return -1;
 	Info c;
-	readInfo(env, criteria, &c);
+	if (handle == NULL || readCriteria(env, findMode, &c) != 0) return -1;
 	for (int k = nextMatch((unsigned int) findFlags, &c, 0); k >= 0; k = nextMatch((unsigned int) findFlags, &c, k + 1)) {
 		if (keys[k].readCode != readCode) continue;
 		int s = newSlot();
