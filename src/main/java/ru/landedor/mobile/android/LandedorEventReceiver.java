@@ -47,7 +47,7 @@ public class LandedorEventReceiver extends BroadcastReceiver {
 		localBroadcastManager.unregisterReceiver(this);
 		if (mDongleService != null) {
 			mDongleService.unbindService();
-			// onDestroy calls unbindService again, which does nothing once the manager is cleared.
+			// onDestroy calls unbindService again, which does nothing once the binding is released.
 			mDongleService.onDestroy();
 		}
 		mDongleService = null;

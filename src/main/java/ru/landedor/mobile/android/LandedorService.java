@@ -60,6 +60,7 @@ public class LandedorService {
 	private Context mContext;
 	private IDongleManager mDongleManager;
 	private State mState;
+	private boolean mBound;
 
 	/**
 	 * Инициализация объекта класса LandedorService
@@ -89,12 +90,14 @@ public class LandedorService {
 			// State becomes WaitForRemoteConnection only after bind succeeds. Before any bind it
 			// is null.
 			mState = State.WaitForRemoteConnection;
+			mBound = true;
 		}
 	}
 		
 	public void unbindService() {
-		if (mDongleManager != null) {
+		if (mBound) {
 			mContext.unbindService(mConnection);
+			mBound = false;
 			mDongleManager = null;
 		}
 	}

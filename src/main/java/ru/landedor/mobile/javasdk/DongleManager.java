@@ -55,16 +55,19 @@ public class DongleManager {
 
 			// Each found entry gets its own FindInfo. If one object were reused, every list
 			// element would refer to the last key read.
-			do {
-				ret.add(findInfo);
-				findInfo = new FindInfo();				
-				// The loop ends at the first nonzero retValue, and the FindInfo passed to that
-				// failing findNext is dropped.
-				NativeException.checkJniErrno(findNext(findHandle, findInfo, retValue));
-			} while (retValue.getValue() == 0);
-			
-			// retValue is reused here, and the result of findClose is not checked.
-			NativeException.checkJniErrno(findClose(findHandle, retValue));
+			try {
+				do {
+					ret.add(findInfo);
+					findInfo = new FindInfo();				
+					// The loop ends at the first nonzero retValue, and the FindInfo passed to that
+					// failing findNext is dropped.
+					NativeException.checkJniErrno(findNext(findHandle, findInfo, retValue));
+				} while (retValue.getValue() == 0);
+			} finally {
+				// retValue is reused here, and the result of findClose is not checked. It runs
+				// even when findNext failed, so the find handle is always released.
+				NativeException.checkJniErrno(findClose(findHandle, retValue));
+			}
 		} 
 		
 		return ret;

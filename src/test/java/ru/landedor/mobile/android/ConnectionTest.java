@@ -85,6 +85,20 @@ public class ConnectionTest {
 		idle();
 		assertEquals(List.of("connected", "disconnected"), mEvents);
 		assertNull(receiver.getDongleManager());
+
+		receiver.unregister(mApp);
+		assertTrue(shadowOf(mApp).getBoundServiceConnections().isEmpty());
+	}
+
+	@Test
+	public void unregisterBeforeTheConnectionArrivesUnbinds() {
+		DongleService.install(mApp);
+		LandedorService service = new LandedorService(mApp);
+		service.bindService();
+		service.unbindService();
+		assertTrue(shadowOf(mApp).getBoundServiceConnections().isEmpty());
+		idle();
+		assertNull(service.getDongleManager());
 	}
 
 	private ServiceException.Error bindError() {
