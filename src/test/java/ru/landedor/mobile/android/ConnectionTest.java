@@ -91,7 +91,7 @@ public class ConnectionTest {
 	}
 
 	@Test
-	public void unregisterBeforeTheConnectionArrivesUnbinds() {
+	public void unbindBeforeTheConnectionArrivesReleasesTheBinding() {
 		DongleService.install(mApp);
 		LandedorService service = new LandedorService(mApp);
 		service.bindService();
