@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import ru.landedor.mobile.android.service.DongleService;
 
 /**
- * Jobs 10 and 11: binding the service app and losing it.
+ * Binding the service app and losing it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectionTest {

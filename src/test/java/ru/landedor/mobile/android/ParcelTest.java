@@ -20,7 +20,7 @@ import ru.landedor.mobile.javasdk.ModelEnum;
 import ru.landedor.mobile.javasdk.VendorInfo;
 
 /**
- * Job 13: each parcel reads back what it wrote, and exactly that much.
+ * Each parcel reads back what it wrote, and exactly that much.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ParcelTest {

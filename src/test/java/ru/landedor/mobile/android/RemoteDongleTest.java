@@ -27,7 +27,7 @@ import ru.landedor.mobile.javasdk.NativeException;
 import ru.landedor.mobile.javasdk.VendorInfo;
 
 /**
- * Job 12: the Java SDK jobs through the service binder, against the keys of stubs/grdMobileSDK.c.
+ * The Java SDK calls through the service binder, against the keys of stubs/grdMobileSDK.c.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteDongleTest {

@@ -11,7 +11,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * Jobs 1 to 8 of the Java SDK, against the simulated keys of stubs/grdMobileSDK.c:
+ * The Java SDK against the simulated keys of stubs/grdMobileSDK.c:
  * 0x1234 (read 0x1111, write 0x2222, Code) and 0x5678 (read 0x3333, write 0x4444, JavaCard).
  */
 public class DongleManagerTest {

@@ -6,7 +6,7 @@ import static org.junit.Assert.fail;
 import org.junit.Test;
 
 /**
- * Job 9: native status codes, JNI results and the ordinals that cross the service binder.
+ * Native status codes, JNI results and the ordinals that cross the service binder.
  */
 public class ErrorCodeTest {
 
