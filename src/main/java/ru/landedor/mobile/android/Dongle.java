@@ -62,7 +62,7 @@ public class Dongle {
 			// both checks return.
 			DongleException.checkErrno(result.getResult());
 			NativeException.checkErrno(result.getNativeResult());
-			DongleInfoParcel parcel = (DongleInfoParcel) bundle.getParcelable("dongleinfo"); 
+			DongleInfoParcel parcel = bundle.getParcelable("dongleinfo"); 
 			return parcel.mDongleInfo;
 		} catch (RemoteException e) {
 			throw new ServiceException(ServiceException.Error.SERVICE_DISCONNECTED);
@@ -85,7 +85,7 @@ public class Dongle {
 			RemoteResult result = mDongle.getFindInfo(bundle);
 			DongleException.checkErrno(result.getResult());
 			NativeException.checkErrno(result.getNativeResult());
-			FindInfoParcel parcel = (FindInfoParcel) bundle.getParcelable("findinfo");
+			FindInfoParcel parcel = bundle.getParcelable("findinfo");
 			return parcel.mFindInfo;
 		} catch (RemoteException e) {
 			throw new ServiceException(ServiceException.Error.SERVICE_DISCONNECTED);

@@ -53,7 +53,7 @@ public class DongleManager {
 				// Bundles returned over the binder need this class loader set before getParcelable
 				// can rebuild FindInfoParcel.
 				b.setClassLoader(FindInfoParcel.class.getClassLoader());
-				FindInfoParcel parcel = (FindInfoParcel) b.getParcelable("findinfo");
+				FindInfoParcel parcel = b.getParcelable("findinfo");
 				list.add(parcel.mFindInfo);
 			}
 			return list;
