@@ -138,8 +138,7 @@ public class Dongle {
 	{
 		try {
 			// A null image is sent as an empty array.
-			ByteBuffer bb = new ByteBuffer(buffer);
-			RemoteResult result = mDongle.codeLoad(algorithmName, bb);
+			RemoteResult result = mDongle.codeLoad(algorithmName, new ByteBuffer(buffer));
 			DongleException.checkErrno(result.getResult());
 			NativeException.checkErrno(result.getNativeResult());
 		} catch (RemoteException e) {

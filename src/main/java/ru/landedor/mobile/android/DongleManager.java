@@ -74,9 +74,8 @@ public class DongleManager {
 	public Dongle open(int publicCode, int readCode)
 		throws DongleException, ServiceException, NativeException
 	{
-		FindMode findMode = new FindMode(publicCode);
 		// Opening with only a read code passes 0 as the write code.
-		return open(findMode, readCode, 0);
+		return open(new FindMode(publicCode), readCode, 0);
 	}
 	
 	/**
@@ -92,8 +91,7 @@ public class DongleManager {
 	public Dongle open(int publicCode, int readCode, int writeCode)
 		throws DongleException, ServiceException, NativeException
 	{
-		FindMode findMode = new FindMode(publicCode);
-		return open(findMode, readCode, writeCode);
+		return open(new FindMode(publicCode), readCode, writeCode);
 	}
 	
 	/**

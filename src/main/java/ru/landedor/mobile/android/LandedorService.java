@@ -38,8 +38,7 @@ public class LandedorService {
         	mState = State.Ready;
         	if (mContext != null) {
         		LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(mContext);
-        		Intent readyIntent = new Intent(ACTION_READY);
-        		localBroadcastManager.sendBroadcast(readyIntent);
+        		localBroadcastManager.sendBroadcast(new Intent(ACTION_READY));
         	}
         }
         
@@ -51,8 +50,7 @@ public class LandedorService {
         	mDongleManager = null;
         	if (mContext != null) {
 	        	LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(mContext);
-	    		Intent disconnectedIntent = new Intent(ACTION_SERVICE_DISCONNECTED);
-	    		localBroadcastManager.sendBroadcast(disconnectedIntent);
+	    		localBroadcastManager.sendBroadcast(new Intent(ACTION_SERVICE_DISCONNECTED));
         	}
         }
     };

@@ -82,9 +82,8 @@ public class DongleManager {
 	 * @return {@link ru.landedor.mobile.javasdk.Dongle} - key instance
 	 */
 	public Dongle open(int publicCode, int readCode) throws DongleException, NativeException {
-		FindMode findMode = new FindMode(publicCode);		
 		// Overloads without a write code pass 0 for it.
-		return open(findMode, readCode, 0); 		
+		return open(new FindMode(publicCode), readCode, 0); 		
 	}
 	
 	/** 
@@ -96,8 +95,7 @@ public class DongleManager {
 	 * @return {@link ru.landedor.mobile.javasdk.Dongle} - key instance
 	 */
 	public Dongle open(int publicCode, int readCode, int writeCode) throws DongleException, NativeException {
-		FindMode findMode = new FindMode(publicCode);
-		return open(findMode, readCode, writeCode); 		
+		return open(new FindMode(publicCode), readCode, writeCode); 		
 	}
 	
 	/**
@@ -134,8 +132,7 @@ public class DongleManager {
 			throw new DongleException(DongleException.Error.DONGLE_NOT_FOUND);
 		}
 		
-		Dongle dongle = new Dongle(handle);		
-		return dongle;
+		return new Dongle(handle);
 	}
    	
 ////////////////////////////////////////////////////////////////////////////////
