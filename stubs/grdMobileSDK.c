@@ -156,7 +156,7 @@ static int newSlot(void)
 	return -1;
 }
 
-/* The slot of an open handle of the given kind; else the status becomes 48 and NULL is returned. */
+/* The slot of an open handle of the given kind; else the status becomes ST_INVALID_HANDLE and NULL is returned. */
 static Slot *slotOf(JNIEnv *env, jobject handle, int isFind, jobject retValue)
 {
 	jint h = getInt(env, handle, "mHandle");
